@@ -66,6 +66,9 @@ public class MainActivity extends AppCompatActivity {
 
     //функция, которая возвращает широковещательный адрес.
     InetAddress getBroadcastAddress() throws IOException {
+        // The ipfind.broadcast system property, when set, names the address to use instead.
+        String address = System.getProperty("ipfind.broadcast");
+        if (address != null) return InetAddress.getByName(address);
         byte[] quads = new byte[4];
         for (int k = 0; k < 4; k++)
             quads[k] = (byte) 0xFF;
