@@ -1,7 +1,9 @@
 package com.lanvidex.ipfind;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,14 +16,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-    private final MainActivity activity = controller.setup().get();
+    private MainActivity activity = controller.setup().get();
 
     @After
     public void closeSocket() {
         controller.pause().stop().destroy();
+    }
+
+    /** Sends an answer to the app's port 14000 as the controller at 127.0.0.host does. */
+    private static void answer(int host, String line) throws IOException {
+        try (DatagramSocket controller = new DatagramSocket(0, InetAddress.getByName("127.0.0." + host))) {
+            byte[] data = line.getBytes();
+            controller.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 14000));
+        }
+    }
+
+    private static String line(String model) {
+        return model + "-SW:1.7 SN300 L1_Port:0 L2_Port:0 L1_Conn:srv L2_Conn:srv2 Lock:0";
+    }
+
+    /** Waits for the listener thread to list count rows, then lets the main thread show them. */
+    private void awaitRows(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.deviceList.size() < count; i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private deviceViewHolder row(int i) {
+        return Start.row(activity.findViewById(R.id.recyclerView), i);
     }
 
     @Test
@@ -31,5 +62,54 @@ public class MainActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchEmptiesListRequestsRepeatedlyAndListsEachAnsweringController() throws Exception {
+        answer(9, line("Z5R_WF"));
+        awaitRows(1);
+        try (DatagramSocket port9000 = new DatagramSocket(9000, InetAddress.getLoopbackAddress())) {
+            port9000.setSoTimeout(2000);
+            activity.findViewById(R.id.button_udp_find).performClick();
+            assertEquals(0, activity.adapter.getItemCount());
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+            byte[] buffer = new byte[64];
+            for (int i = 0; i < 3; i++) {
+                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+                port9000.receive(request);
+                assertEquals("SEEK Z397IP", new String(buffer, 0, request.getLength()));
+            }
+        }
+        answer(2, line("Z5R-WEB"));
+        answer(3, line("M_II_WF"));
+        awaitRows(2);
+        assertEquals(2, activity.adapter.getItemCount());
+        assertEquals("Z-5R (мод. Web)", row(0).model.getText().toString());
+        assertEquals("IP:127.0.0.2", row(0).ip.getText().toString());
+        assertEquals("Matrix-II (мод. E K Wi-Fi)", row(1).model.getText().toString());
+        assertEquals("IP:127.0.0.3", row(1).ip.getText().toString());
+    }
+
+    @Test
+    public void listenerDropsShortAndUnknownAnswersKeepsRepeatsOnceAndMapsEachModel() throws Exception {
+        answer(2, "Z5R-WEB-SW:1.7 SN300 L1_Port:0 L2_Port:0");
+        answer(3, line("Z5R-XX"));
+        String[] codes = {"M_II_WF", "Z5R_WF", "Z397-WEB", "Z5R-WEB", "Z5R-WEB_BT"};
+        for (int i = 0; i < codes.length; i++) {
+            answer(4 + i, line(codes[i]));
+            answer(4 + i, line(codes[i]));
+        }
+        awaitRows(codes.length);
+        String[] names = {"Matrix-II (мод. E K Wi-Fi)", "Z-5R (мод. Wi-Fi)", "Z-397 (мод. Web)", "Z-5R (мод. Web)",
+                "Z-5R (мод. Web BT)"};
+        int[] pictures = {R.drawable.matrixii, R.drawable.z5rwifi4, R.drawable.z397web, R.drawable.z5rweb,
+                R.drawable.z5rwebbt};
+        assertEquals(codes.length, activity.deviceList.size());
+        for (int i = 0; i < codes.length; i++) {
+            IPDevice device = activity.deviceList.get(i);
+            assertEquals("127.0.0." + (4 + i), device.IP);
+            assertEquals(names[i], device.Model);
+            assertEquals(pictures[i], (int) device.image);
+        }
     }
 }
