@@ -58,7 +58,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<deviceViewHolder> {
         // This is compared with the display name set in IPDevice, not the reply code, so both
         // strings must stay identical. Only this model shows a second connection line.
         if(list.get(position).Model.equals("Z-397 (мод. Web)")){
-            conn_string += "\n" + dev.L2_Conn + ":" + (dev.L2_Port.equals("0") ? "" : dev.L2_Port);
+            conn_string += "\n" + dev.L2_Conn + (dev.L2_Port.equals("0") ? "" : ":" + dev.L2_Port);
         }
         holder.conn.setText(conn_string);
 
