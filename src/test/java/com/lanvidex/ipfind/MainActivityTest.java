@@ -3,8 +3,10 @@ package com.lanvidex.ipfind;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,5 +113,60 @@ public class MainActivityTest {
             assertEquals(names[i], device.Model);
             assertEquals(pictures[i], (int) device.image);
         }
+    }
+
+    @Test
+    public void cardShowsTheAnswerLeavesPortZeroOutAndShowsLockOnlyWhenLocked() throws Exception {
+        answer(2, "Z397-WEB-SW:2.4 SN1001 L1_Port:8000 L2_Port:0 L1_Conn:srv L2_Conn:srv2 Lock:1");
+        answer(3, line("Z5R-WEB"));
+        awaitRows(2);
+        deviceViewHolder locked = row(0);
+        assertEquals(R.drawable.z397web, shadowOf(locked.image.getDrawable()).getCreatedFromResId());
+        assertEquals("Z-397 (мод. Web)", locked.model.getText().toString());
+        assertEquals("S/N: 1001", locked.sn.getText().toString());
+        assertEquals("IP:127.0.0.2", locked.ip.getText().toString());
+        assertEquals("srv:8000\nsrv2", locked.conn.getText().toString());
+        assertEquals("FW: 2.4", locked.fw.getText().toString());
+        assertEquals(View.VISIBLE, locked.lock.getVisibility());
+        assertEquals(View.INVISIBLE, locked.settings.getVisibility());
+        deviceViewHolder open = row(1);
+        assertEquals("srv", open.conn.getText().toString());
+        assertEquals(View.INVISIBLE, open.lock.getVisibility());
+    }
+
+    @Test
+    public void webIconOpensThatRowsAddressAndSettingsIconOnlyLogs() throws Exception {
+        answer(2, line("Z5R-WEB"));
+        answer(3, line("M_II_WF"));
+        awaitRows(2);
+        row(1).settings.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        row(1).web.performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.3", browser.getDataString());
+    }
+
+    @Test
+    public void recreationShowsTheRowsAgain() throws Exception {
+        answer(2, line("Z5R-WEB"));
+        answer(3, line("M_II_WF"));
+        awaitRows(2);
+        activity = controller.recreate().get();
+        assertEquals(2, activity.adapter.getItemCount());
+        assertEquals("Matrix-II (мод. E K Wi-Fi)", row(1).model.getText().toString());
+        assertEquals("IP:127.0.0.3", row(1).ip.getText().toString());
+        assertEquals(R.drawable.matrixii, shadowOf(row(1).image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pauseFreesThePortAndResumeListensAgain() throws Exception {
+        controller.pause();
+        new DatagramSocket(14000).close();
+        controller.resume();
+        activity.findViewById(R.id.button_udp_find).performClick();
+        answer(2, line("Z5R-WEB"));
+        awaitRows(1);
+        assertEquals("IP:127.0.0.2", row(0).ip.getText().toString());
     }
 }
