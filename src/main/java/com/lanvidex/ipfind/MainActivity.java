@@ -229,6 +229,14 @@ public class MainActivity extends AppCompatActivity {
                         if (dev.Model == null) {
                             continue;
                         }
+                    //обновляем список имезя данные о новом устройстве
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                    // The list is changed and the adapter notified on the main thread, where the
+                    // search button clears the list and the list view reads it.
+                    Runnable myRunnable = new Runnable() {
+                        @Override
+                        public void run() {
                         // Repeated requests make a controller answer more than once, so entries
                         // with the same model, serial and IP are kept only once.
                         Boolean add = true;
@@ -236,13 +244,6 @@ public class MainActivity extends AppCompatActivity {
                             if (d.Model.equals(dev.Model) && d.SN.equals(dev.SN) && d.IP.equals(dev.IP)) add = false;
                         }
                         if(add) deviceList.add(dev);
-                    //обновляем список имезя данные о новом устройстве
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-
-                    // The adapter must be notified on the main thread.
-                    Runnable myRunnable = new Runnable() {
-                        @Override
-                        public void run() {
                             adapter.notifyDataSetChanged();
                         }
                     };

@@ -48,7 +48,10 @@ public class MainActivityTest {
 
     /** Waits for the listener thread to list count rows, then lets the main thread show them. */
     private void awaitRows(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.deviceList.size() < count; i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && activity.deviceList.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
         Thread.sleep(100);
         shadowOf(getMainLooper()).idle();
     }
@@ -90,6 +93,15 @@ public class MainActivityTest {
         assertEquals("IP:127.0.0.2", row(0).ip.getText().toString());
         assertEquals("Matrix-II (мод. E K Wi-Fi)", row(1).model.getText().toString());
         assertEquals("IP:127.0.0.3", row(1).ip.getText().toString());
+    }
+
+    @Test
+    public void answerIsListedOnTheMainThreadOnly() throws Exception {
+        answer(2, line("Z5R-WEB"));
+        for (int i = 0; i < 100 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        assertEquals(0, activity.deviceList.size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.deviceList.size());
     }
 
     @Test
