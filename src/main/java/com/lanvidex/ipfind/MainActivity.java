@@ -54,7 +54,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             byte[] sendData = messageStr.getBytes();
             // The request goes to port 9000, and answers come back to the socket bound to 14000 in
-            // onResume. The socket must be open here; it is null after onPause.
+            // onResume. The socket is null after onPause: nothing is sent then.
+            if (socket == null) return;
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), 9000);
             socket.send(sendPacket);
             System.out.println(getClass().getName() + "Broadcast packet sent to: " +

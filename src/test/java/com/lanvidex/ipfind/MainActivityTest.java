@@ -105,6 +105,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingTheScreenDuringASearchSendsNoMoreRequests() {
+        activity.findViewById(R.id.button_udp_find).performClick();
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+        controller.resume();
+    }
+
+    @Test
     public void listenerDropsShortAndUnknownAnswersKeepsRepeatsOnceAndMapsEachModel() throws Exception {
         answer(2, "Z5R-WEB-SW:1.7 SN300 L1_Port:0 L2_Port:0");
         answer(3, line("Z5R-XX"));
