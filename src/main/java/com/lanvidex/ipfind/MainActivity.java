@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             byte[] sendData = messageStr.getBytes();
             // The request goes to port 9000, and answers come back to the socket bound to 14000 in
-            // onResume. The socket is null after onPause: nothing is sent then.
+            // onResume. The socket is null after onPause, or when binding it failed: nothing is sent.
             if (socket == null) return;
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), 9000);
             socket.send(sendPacket);
@@ -196,10 +196,12 @@ public class MainActivity extends AppCompatActivity {
                     socket = new DatagramSocket(14000);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
         // receive() blocks, so it runs on its own thread. The loop ends only when the socket is
-        // closed in onPause, and each onResume starts a new thread.
+        // closed in onPause, and each onResume starts a new thread with the socket it opened.
+        final DatagramSocket listening = socket;
         new Thread(() -> {
             try {
                 //----------Принимаем ответ от контроллеров
@@ -208,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 DatagramPacket packet = new DatagramPacket(receviebyte, receviebyte.length);
 
                 while (true) {
-                    socket.receive(packet);
+                    listening.receive(packet);
                     //Получаем ip
                     String IP = packet.getAddress().getHostAddress();
                     //получаем полный текст пакета

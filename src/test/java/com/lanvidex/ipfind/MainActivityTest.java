@@ -23,6 +23,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -110,6 +112,22 @@ public class MainActivityTest {
         controller.pause();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
         controller.resume();
+    }
+
+    @Test
+    public void busyAnswerPortStartsNoListenerAndSearchSendsNothing() throws Exception {
+        controller.pause();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try (DatagramSocket busy = new DatagramSocket(14000)) {
+            controller.resume();
+            activity.findViewById(R.id.button_udp_find).performClick();
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test
