@@ -48,7 +48,7 @@ public class MainActivityTest {
         return model + "-SW:1.7 SN300 L1_Port:0 L2_Port:0 L1_Conn:srv L2_Conn:srv2 Lock:0";
     }
 
-    /** Waits for the listener thread to list count rows, then lets the main thread show them. */
+    /** Lets the main thread list the answers until count rows are there, then any late repeats. */
     private void awaitRows(int count) throws InterruptedException {
         for (int i = 0; i < 100 && activity.deviceList.size() < count; i++) {
             Thread.sleep(20);
