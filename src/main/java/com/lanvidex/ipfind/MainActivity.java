@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             deviceList = new ArrayList<IPDevice>();
 
         //создаем список устройств
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         //создаём событие нажатия на веб интерфейс, при нажатии на кнопку вызываем функцию
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
 
         //кнопка поиска: очищаем список и рассылаем запрос несколько раз
-        Button button = (Button) findViewById(R.id.button_udp_find);
+        Button button = findViewById(R.id.button_udp_find);
         button.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

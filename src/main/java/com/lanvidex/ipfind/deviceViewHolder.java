@@ -20,18 +20,18 @@ public class deviceViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // look up the card's child views by id
-        model = (TextView) itemView.findViewById(R.id.model_sn);
+        model = itemView.findViewById(R.id.model_sn);
 
         // Each id must exist in device_card; a missing one leaves its field null and binding then
         // fails.
-        sn = (TextView) itemView.findViewById(R.id.sn);
-        ip = (TextView) itemView.findViewById(R.id.ip);
-        image = (ImageView) itemView.findViewById(R.id.devicePic);
-        conn = (TextView) itemView.findViewById(R.id.conn);
-        web = (ImageView) itemView.findViewById(R.id.web);
-        settings = (ImageView) itemView.findViewById(R.id.settings);
-        lock = (ImageView) itemView.findViewById(R.id.lock);
-        fw = (TextView) itemView.findViewById(R.id.fw);
+        sn = itemView.findViewById(R.id.sn);
+        ip = itemView.findViewById(R.id.ip);
+        image = itemView.findViewById(R.id.devicePic);
+        conn = itemView.findViewById(R.id.conn);
+        web = itemView.findViewById(R.id.web);
+        settings = itemView.findViewById(R.id.settings);
+        lock = itemView.findViewById(R.id.lock);
+        fw = itemView.findViewById(R.id.fw);
 
         view = itemView;
     }
