@@ -38,8 +38,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<deviceViewHolder> {
         // attachToRoot is false because RecyclerView adds the row view itself.
         View photoView = inflater.inflate(R.layout.device_card, parent, false);
 
-        deviceViewHolder viewHolder = new deviceViewHolder(photoView);
-        return viewHolder;
+        return new deviceViewHolder(photoView);
     }
 
     @Override
