@@ -36,9 +36,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<deviceViewHolder> {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false because RecyclerView adds the row view itself.
-        View photoView = inflater.inflate(R.layout.device_card, parent, false);
+        View cardView = inflater.inflate(R.layout.device_card, parent, false);
 
-        return new deviceViewHolder(photoView);
+        return new deviceViewHolder(cardView);
     }
 
     @Override
