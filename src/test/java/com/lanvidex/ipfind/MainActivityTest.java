@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -32,8 +33,24 @@ public class MainActivityTest {
     private MainActivity activity = controller.setup().get();
 
     @After
-    public void closeSocket() {
+    public void closeSocket() throws Exception {
         controller.pause().stop().destroy();
+        bindAnswerPort().close();
+    }
+
+    /**
+     * Binds port 14000 once the app has let it go: a socket closed while its listener thread is
+     * blocked in receive() frees the port only when that thread wakes, a few ms later.
+     */
+    private static DatagramSocket bindAnswerPort() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new DatagramSocket(14000);
+            } catch (BindException busy) {
+                if (i == 200) throw busy;
+                Thread.sleep(10);
+            }
+        }
     }
 
     /** Sends an answer to the app's port 14000 as the controller at 127.0.0.host does. */
@@ -120,7 +137,7 @@ public class MainActivityTest {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
-        try (DatagramSocket busy = new DatagramSocket(14000)) {
+        try (DatagramSocket busy = bindAnswerPort()) {
             controller.resume();
             activity.findViewById(R.id.button_udp_find).performClick();
             Thread.sleep(200);
@@ -200,7 +217,7 @@ public class MainActivityTest {
     @Test
     public void pauseFreesThePortAndResumeListensAgain() throws Exception {
         controller.pause();
-        new DatagramSocket(14000).close();
+        bindAnswerPort().close();
         controller.resume();
         activity.findViewById(R.id.button_udp_find).performClick();
         answer(2, line("Z5R-WEB"));
